@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads initialization callback (an ad service, not rebuilt here).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
