@@ -1,0 +1,65 @@
+package com.gmail.ykroh1.memowallet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helpers: memos with set dates, the app started as the platform starts it, and the rows a
+ * list shows.
+ */
+final class Memos {
+
+    private Memos() {
+    }
+
+    /** Stores a memo through DBAdapter and gives it the date, so the order is known. */
+    static long add(Context context, String title, String content, String date) {
+        DBAdapter db = new DBAdapter(context);
+        db.open();
+        long id = db.insertMemo(title, content);
+        db.db.execSQL("update memos set _date = ? where _id = ?", new Object[] {date, id});
+        db.close();
+        return id;
+    }
+
+    static int count(Context context) {
+        DBAdapter db = new DBAdapter(context);
+        db.open();
+        int n = db.getAllMemos().getCount();
+        db.close();
+        return n;
+    }
+
+    static ActivityController<MainActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return start(intent);
+    }
+
+    static ActivityController<MainActivity> start(Intent intent) {
+        intent.setClassName("com.gmail.ykroh1.memowallet", MainActivity.class.getName());
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The titles of the rows a list shows, top to bottom. */
+    static List<String> titles(ListView list, int titleId) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            titles.add(((TextView) row.findViewById(titleId)).getText().toString());
+        }
+        return titles;
+    }
+}
