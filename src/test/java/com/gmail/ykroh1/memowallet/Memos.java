@@ -1,5 +1,9 @@
 package com.gmail.ykroh1.memowallet;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -53,12 +58,36 @@ final class Memos {
         return controller;
     }
 
+    /** Chooses a menu item of the activity and its fragments, then lets the screen settle. */
+    static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row of a list. */
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses a button of the alert dialog on screen. */
+    static void answer(int whichButton) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(whichButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The titles of the rows a list shows, top to bottom. */
     static List<String> titles(ListView list, int titleId) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(titleId)).getText().toString());
+            titles.add(text(row, titleId));
         }
         return titles;
     }
