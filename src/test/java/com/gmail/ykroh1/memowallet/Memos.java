@@ -1,5 +1,6 @@
 package com.gmail.ykroh1.memowallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ActivityChooserModel;
 import android.widget.ListView;
+import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -76,6 +79,14 @@ final class Memos {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(whichButton).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the share intent that the share item on screen holds. */
+    static String shared(Context context) {
+        Intent intent = ActivityChooserModel.get(context, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("text/plain", intent.getType());
+        return intent.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     static String text(View view, int id) {

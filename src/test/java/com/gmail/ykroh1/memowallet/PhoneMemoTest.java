@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.ActivityChooserModel;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ShareActionProvider;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,13 +50,6 @@ public class PhoneMemoTest {
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals("old", pageTitle(activity, oldId));
-    }
-
-    private static String shared(Context context) {
-        Intent intent = ActivityChooserModel.get(context, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
-        assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertEquals("text/plain", intent.getType());
-        return intent.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static void type(MainActivity activity, int id, String text) {
@@ -177,10 +167,10 @@ public class PhoneMemoTest {
         MainActivity activity = Memos.launch().get();
 
         ViewPager pager = pagerAt(activity, 0);
-        assertEquals("new\n\nb", shared(activity));
+        assertEquals("new\n\nb", Memos.shared(activity));
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertEquals("old\n\na", shared(activity));
+        assertEquals("old\n\na", Memos.shared(activity));
     }
 
     @Test
