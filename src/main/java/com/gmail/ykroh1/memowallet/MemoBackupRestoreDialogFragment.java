@@ -78,7 +78,7 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
         rootView = inflater.inflate(R.layout.fragment_dialog_backuprestore,
                 container, false);
         // The context cached here is used later by onActivityResult for the content resolver, the
-        // package name and the toasts, so those paths rely on onCreateView having run first.
+        // database paths and the toasts, so those paths rely on onCreateView having run first.
         context = getActivity();
 
         MemoBackupRestoreDialogFragment.this.getDialog()
@@ -165,8 +165,7 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
             if (resultData != null) {
 
                 // Gets internal files path and name
-                File srcFile = new File("/data/data/" + context.getPackageName()
-                        + "/databases/MemoDB");
+                File srcFile = context.getDatabasePath("MemoDB");
 
                 // The destination is a document URI granted by the picker, not a file path, so it
                 // is written through the content resolver.
@@ -194,12 +193,10 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
         } else if (requestCode == PICK_FILE && resultCode == Activity.RESULT_OK) {
             if (resultData != null) {
                 // Gets internal files path and name
-                File destFile = new File("/data/data/" + context.getPackageName()
-                        + "/databases/MemoDB");
+                File destFile = context.getDatabasePath("MemoDB");
 
                 // Gets a backup temp DB path and name
-                File backupFile = new File("/data/data/" + context.getPackageName()
-                        + "/databases/BackupDB");
+                File backupFile = context.getDatabasePath("BackupDB");
 
                 // The picked document is read through the content resolver and written to the
                 // staging file, not straight over the live database.
