@@ -35,13 +35,13 @@ public class MultiDeleteTest {
         return activity;
     }
 
-    private static CheckBox box(Activity activity, int position) {
+    static CheckBox box(Activity activity, int position) {
         ListView list = activity.findViewById(android.R.id.list);
         return list.getAdapter().getView(position, null, list).findViewById(R.id.checkBox);
     }
 
     /** Confirms, answers OK, and waits for the background delete to report. */
-    private static void deleteChecked(Activity activity) throws InterruptedException {
+    static void deleteChecked(Activity activity) throws InterruptedException {
         Memos.menu(activity, R.id.action_multi_delete_confirm);
         Memos.answer(DialogInterface.BUTTON_POSITIVE);
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {

@@ -3,13 +3,16 @@ package com.gmail.ykroh1.memowallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,19 @@ public class SearchTest {
 
     private static ListView results(MainActivity activity) {
         return activity.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void searchViewSubmitsTheQueryToMainActivity() {
+        MainActivity activity = Memos.launch().get();
+        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("milk", true);
+
+        Intent submitted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, submitted.getAction());
+        assertEquals("milk", submitted.getStringExtra(SearchManager.QUERY));
+        assertEquals(MainActivity.class.getName(), submitted.getComponent().getClassName());
     }
 
     @Test

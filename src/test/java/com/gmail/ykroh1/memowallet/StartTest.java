@@ -29,13 +29,17 @@ public class StartTest {
     @Test
     public void launcherShowsAllMemosNewestFirst() {
         Memos.add(context, "old", "a", "2024-01-01 10:00:00");
-        Memos.add(context, "newest", "b", "2024-03-01 10:00:00");
+        long newest = Memos.add(context, "newest", "b", "2024-03-01 10:00:00");
         Memos.add(context, "middle", "c", "2024-02-01 10:00:00");
 
         MainActivity activity = Memos.launch().get();
 
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals(Arrays.asList("newest", "middle", "old"), Memos.titles(list, R.id.memo_list_title));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Long.toString(newest), Memos.text(row, R.id.memo_list_id));
+        assertEquals("b", Memos.text(row, R.id.memo_list_content));
+        assertEquals("2024-03-01 10:00:00", Memos.text(row, R.id.memo_list_date));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -85,11 +86,26 @@ public class WidgetTest {
     }
 
     @Test
-    public void deleteInTheAppRedrawsTheWidgetAsNoMemo() {
+    public void editAndDeleteInTheAppRedrawTheWidget() {
         MainActivity main = Memos.launch().get();
         Memos.tap(main.findViewById(android.R.id.list), 1);
+        Memos.menu(main, R.id.action_edit);
+        ((EditText) main.findViewById(R.id.memo_edit_title)).setText("old, edited");
+        Memos.menu(main, R.id.action_save);
+        assertEquals("old, edited", Memos.text(widget(), R.id.memo_view_title));
+
         Memos.menu(main, R.id.action_delete);
         Memos.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(context.getString(R.string.no_memo), Memos.text(widget(), R.id.memo_view_content));
+    }
+
+    @Test
+    public void multiDeleteRedrawsTheWidget() throws InterruptedException {
+        MultiDeleteActivity activity = Robolectric.setupActivity(MultiDeleteActivity.class);
+        ShadowLooper.idleMainLooper();
+        MultiDeleteTest.box(activity, 1).setChecked(true);
+        MultiDeleteTest.deleteChecked(activity);
 
         assertEquals(context.getString(R.string.no_memo), Memos.text(widget(), R.id.memo_view_content));
     }
