@@ -85,6 +85,7 @@ public class TabletTest {
         assertEquals(Arrays.asList("milk", "shopping"), Memos.titles(left(activity), R.id.memo_search_list_title));
         assertTrue(right(activity) instanceof MemoSearchViewFragment);
         assertEquals("milk", rightTitle(activity, R.id.memo_search_view_title));
+        assertEquals("milk\n\noat", Memos.shared(activity));
 
         Memos.tap(left(activity), 1);
         Memos.menu(activity, R.id.action_search_edit);
