@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -52,10 +51,6 @@ public class PhoneMemoTest {
         assertEquals("old", pageTitle(activity, oldId));
     }
 
-    private static void type(MainActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static ListView list(MainActivity activity) {
         return activity.findViewById(android.R.id.list);
     }
@@ -67,8 +62,8 @@ public class PhoneMemoTest {
 
         Memos.menu(activity, R.id.action_new);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("MemoNewFragment"));
-        type(activity, R.id.new_title, "milk");
-        type(activity, R.id.new_content, "two bottles");
+        Memos.type(activity, R.id.new_title, "milk");
+        Memos.type(activity, R.id.new_content, "two bottles");
         Memos.menu(activity, R.id.action_save);
 
         assertEquals(Arrays.asList("milk", "old"), Memos.titles(list(activity), R.id.memo_list_title));
@@ -94,7 +89,7 @@ public class PhoneMemoTest {
         MainActivity activity = Memos.launch().get();
 
         Memos.menu(activity, R.id.action_new);
-        type(activity, R.id.new_title, "milk");
+        Memos.type(activity, R.id.new_title, "milk");
         Memos.menu(activity, R.id.action_cancel);
 
         assertEquals(0, Memos.count(context));
@@ -111,7 +106,7 @@ public class PhoneMemoTest {
         Memos.menu(activity, R.id.action_edit);
         assertEquals("old", Memos.text(activity.findViewById(R.id.container), R.id.memo_edit_title));
         assertEquals("a", Memos.text(activity.findViewById(R.id.container), R.id.memo_edit_content));
-        type(activity, R.id.memo_edit_title, "old, edited");
+        Memos.type(activity, R.id.memo_edit_title, "old, edited");
         Memos.menu(activity, R.id.action_save);
 
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -129,13 +124,13 @@ public class PhoneMemoTest {
         pagerAt(activity, 0);
 
         Memos.menu(activity, R.id.action_edit);
-        type(activity, R.id.memo_edit_content, "cancelled text");
+        Memos.type(activity, R.id.memo_edit_content, "cancelled text");
         Memos.menu(activity, R.id.action_cancel);
         assertEquals("a", Memos.text(activity.getFragmentManager().findFragmentByTag(Long.toString(id)).getView(),
                 R.id.memo_view_content));
 
         Memos.menu(activity, R.id.action_edit);
-        type(activity, R.id.memo_edit_content, "kept text");
+        Memos.type(activity, R.id.memo_edit_content, "kept text");
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         DBAdapter db = new DBAdapter(context);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -84,7 +83,7 @@ public class SearchTest {
 
         Memos.menu(activity, R.id.action_edit);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("MemoSearchEditFragment"));
-        ((EditText) activity.findViewById(R.id.memo_edit_content)).setText("soy milk");
+        Memos.type(activity, R.id.memo_edit_content, "soy milk");
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
 

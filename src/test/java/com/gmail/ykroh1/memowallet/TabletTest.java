@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class TabletTest {
         return activity.findViewById(R.id.list_container).findViewById(android.R.id.list);
     }
 
-    private static void type(MainActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void bothPanesStayInStepThroughSelectNewEditAndDelete() {
         Memos.add(context, "old", "a", "2024-01-01 10:00:00");
@@ -55,7 +50,7 @@ public class TabletTest {
 
         Memos.menu(activity, R.id.action_new);
         assertTrue(right(activity) instanceof MemoNewFragment);
-        type(activity, R.id.new_title, "added");
+        Memos.type(activity, R.id.new_title, "added");
         Memos.menu(activity, R.id.action_save);
         assertEquals("added", rightTitle(activity, R.id.memo_view_title));
         assertEquals(Arrays.asList("added", "new", "old"), Memos.titles(left(activity), R.id.memo_list_title));
@@ -63,7 +58,7 @@ public class TabletTest {
         Memos.tap(left(activity), 2);
         Memos.menu(activity, R.id.action_edit);
         assertTrue(right(activity) instanceof MemoEditFragment);
-        type(activity, R.id.memo_edit_title, "old, edited");
+        Memos.type(activity, R.id.memo_edit_title, "old, edited");
         Memos.menu(activity, R.id.action_save);
         assertEquals("old, edited", rightTitle(activity, R.id.memo_view_title));
         assertEquals(Arrays.asList("old, edited", "added", "new"), Memos.titles(left(activity), R.id.memo_list_title));
@@ -89,7 +84,7 @@ public class TabletTest {
 
         Memos.tap(left(activity), 1);
         Memos.menu(activity, R.id.action_search_edit);
-        type(activity, R.id.memo_edit_content, "soy milk");
+        Memos.type(activity, R.id.memo_edit_content, "soy milk");
         Memos.menu(activity, R.id.action_save);
         assertEquals("shopping", rightTitle(activity, R.id.memo_search_view_title));
         assertEquals(Arrays.asList("shopping", "milk"), Memos.titles(left(activity), R.id.memo_search_list_title));

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -90,7 +89,7 @@ public class WidgetTest {
         MainActivity main = Memos.launch().get();
         Memos.tap(main.findViewById(android.R.id.list), 1);
         Memos.menu(main, R.id.action_edit);
-        ((EditText) main.findViewById(R.id.memo_edit_title)).setText("old, edited");
+        Memos.type(main, R.id.memo_edit_title, "old, edited");
         Memos.menu(main, R.id.action_save);
         assertEquals("old, edited", Memos.text(widget(), R.id.memo_view_title));
 
