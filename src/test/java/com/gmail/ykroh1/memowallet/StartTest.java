@@ -48,6 +48,8 @@ public class StartTest {
         MainActivity activity = controller.get();
         View before = activity.findViewById(R.id.adView);
         assertTrue(before.getTag() instanceof AdRequest);
+        View container = activity.findViewById(R.id.container);
+        assertTrue(container.getHeight() > 0 && container.getBottom() <= before.getTop());
 
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
