@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.View;
 
 import org.junit.Test;
@@ -30,15 +29,11 @@ public class ShowMainScreen {
         ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            System.out.println("[memo] " + text(row, R.id.memo_list_id) + " | " + text(row, R.id.memo_list_title)
-                    + " | " + text(row, R.id.memo_list_content) + " | " + text(row, R.id.memo_list_date));
+            System.out.println("[memo] " + Memos.text(row, R.id.memo_list_id) + " | " + Memos.text(row, R.id.memo_list_title)
+                    + " | " + Memos.text(row, R.id.memo_list_content) + " | " + Memos.text(row, R.id.memo_list_date));
         }
         if (list.getAdapter().getCount() == 0) {
             System.out.println("(no memos yet)");
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
