@@ -643,6 +643,8 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 			}
 		}
 
+		updateWidgets();
+
 		String deletedText = getString(R.string.string_deleted);
 		Toast.makeText(this, deletedText, Toast.LENGTH_SHORT).show();
 	}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +95,17 @@ public class WidgetTest {
         assertEquals("old, edited", Memos.text(widget(), R.id.memo_view_title));
 
         Memos.menu(main, R.id.action_delete);
+        Memos.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(context.getString(R.string.no_memo), Memos.text(widget(), R.id.memo_view_content));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void deleteFromTabletSearchResultsRedrawsTheWidget() {
+        MainActivity main = SearchTest.search("old");
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MemoSearchViewFragment);
+        Memos.menu(main, R.id.action_search_delete);
         Memos.answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(context.getString(R.string.no_memo), Memos.text(widget(), R.id.memo_view_content));
