@@ -25,8 +25,7 @@ public class PhoneMemoTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private ViewPager pagerAt(MainActivity activity, int position) {
-        ListView list = activity.findViewById(android.R.id.list);
-        Memos.tap(list, position);
+        Memos.tap(list(activity), position);
         return activity.findViewById(R.id.pager);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class ShareReceiveTest {
     @Test
     public void sharedTextIsSavedAsMemoContent() {
         ReceiveIntentActivity activity = receive("call the bank");
-        assertEquals("call the bank", ((EditText) activity.findViewById(R.id.new_content)).getText().toString());
+        assertEquals("call the bank", Memos.text(activity.findViewById(android.R.id.content), R.id.new_content));
 
         Memos.menu(activity, R.id.action_save);
 
