@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMemoTest {
@@ -114,6 +115,17 @@ public class PhoneMemoTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("old, edited", "new"), Memos.titles(list(activity), R.id.memo_list_title));
+    }
+
+    @Test
+    public void editComesFirstWhereTheLocaleWritesOtherDigits() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            editSavedFromPagerComesFirst();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
