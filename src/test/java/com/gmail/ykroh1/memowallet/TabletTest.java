@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -69,6 +71,20 @@ public class TabletTest {
             assertEquals(left, Memos.count(context));
         }
         assertTrue(right(activity) instanceof NullFragment);
+    }
+
+    @Test
+    public void newMemoAfterTheActivityIsRecreatedKeepsBothPanes() {
+        Memos.add(context, "old", "a", "2024-01-01 10:00:00");
+        ActivityController<MainActivity> controller = Memos.launch().recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity activity = controller.get();
+
+        Memos.menu(activity, R.id.action_new);
+        Memos.type(activity, R.id.new_title, "added");
+        Memos.menu(activity, R.id.action_save);
+        assertEquals("added", rightTitle(activity, R.id.memo_view_title));
+        assertEquals(Arrays.asList("added", "old"), Memos.titles(left(activity), R.id.memo_list_title));
     }
 
     @Test
