@@ -43,8 +43,10 @@ public class MemoWidgetConfig extends Activity
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        // Added on every onCreate, including after a restore.
-        getFragmentManager().beginTransaction().add(R.id.container, new MemoWidgetConfigListFragment(), "MemoWidgetConfigListFragment").commit();
+        // Added on first creation only; after a restore the fragment manager re-adds the list.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.container, new MemoWidgetConfigListFragment(), "MemoWidgetConfigListFragment").commit();
+        }
         
 	}
 	

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -119,6 +120,15 @@ public class WidgetTest {
         MultiDeleteTest.deleteChecked(activity);
 
         assertEquals(context.getString(R.string.no_memo), Memos.text(widget(), R.id.memo_view_content));
+    }
+
+    @Test
+    public void recreatedConfigScreenShowsOneList() {
+        ActivityController<MemoWidgetConfig> config = Robolectric.buildActivity(MemoWidgetConfig.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ((ViewGroup) config.get().findViewById(R.id.container)).getChildCount());
     }
 
     @Test
