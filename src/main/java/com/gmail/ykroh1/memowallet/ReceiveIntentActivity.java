@@ -15,7 +15,10 @@ public class ReceiveIntentActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_receive);
-		handleIntent(getIntent());
+		// A restored activity keeps its editor and what the user typed in it.
+		if (savedInstanceState == null) {
+			handleIntent(getIntent());
+		}
 	}
 	
 	// Handles a share intent delivered to the already running activity

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,17 @@ public class ShareReceiveTest {
         assertEquals(context.getString(R.string.string_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(context.getString(R.string.notitle)),
                 Memos.titles(Memos.launch().get().findViewById(android.R.id.list), R.id.memo_list_title));
+    }
+
+    @Test
+    public void editsOfTheSharedTextOutliveRecreation() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "call");
+        ActivityController<ReceiveIntentActivity> controller = Robolectric.buildActivity(ReceiveIntentActivity.class, send).setup();
+        Memos.type(controller.get(), R.id.new_content, "call the bank");
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("call the bank", Memos.text(controller.get().findViewById(android.R.id.content), R.id.new_content));
     }
 
     @Test
