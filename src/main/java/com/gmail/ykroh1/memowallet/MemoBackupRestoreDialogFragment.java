@@ -172,23 +172,21 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
                 Uri destFileUri = resultData.getData();
 
                 // Copies a DB file to the external dir
-                InputStream in;
-                try {
-                    in = new FileInputStream(srcFile);
-                    OutputStream out = context.getContentResolver().openOutputStream(destFileUri);
+                try (InputStream in = new FileInputStream(srcFile);
+                     OutputStream out = context.getContentResolver().openOutputStream(destFileUri)) {
                     // CopyMemoDB leaves both streams open, so the caller closes them after the
-                    // copy.
+                    // copy, before the backup is reported done.
                     CopyMemoDB(in, out);
                     in.close();
                     out.close();
 
+                    Toast.makeText(context,
+                            getString(R.string.backup_completed),
+                            Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, getString(R.string.string_cancelled), Toast.LENGTH_SHORT).show();
                 }
-
-                Toast.makeText(context,
-                        getString(R.string.backup_completed),
-                        Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == PICK_FILE && resultCode == Activity.RESULT_OK) {
             if (resultData != null) {

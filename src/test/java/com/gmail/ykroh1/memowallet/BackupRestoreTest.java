@@ -81,6 +81,13 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void backupThatCannotBeWrittenIsNotReportedDone() {
+        pick(choose(R.id.radioBackup), new File(folder.getRoot(), "missing/MemoDB"));
+
+        assertEquals(context.getString(R.string.string_cancelled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fileThatIsNoMemoDatabaseIsRefused() throws Exception {
         File text = folder.newFile("notes.txt");
         Files.write(text.toPath(), "not a database".getBytes(StandardCharsets.UTF_8));
