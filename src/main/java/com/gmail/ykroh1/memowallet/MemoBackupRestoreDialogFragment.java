@@ -201,10 +201,8 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
                 Uri srcFileUri = resultData.getData();
 
                 // A temporary backup DB Copies an external DB file to the internal dir
-                InputStream in;
-                try {
-                    in = context.getContentResolver().openInputStream(srcFileUri);
-                    OutputStream out = new FileOutputStream(backupFile);
+                try (InputStream in = context.getContentResolver().openInputStream(srcFileUri);
+                     OutputStream out = new FileOutputStream(backupFile)) {
                     CopyMemoDB(in, out);
                     in.close();
                     out.close();
@@ -233,29 +231,33 @@ public class MemoBackupRestoreDialogFragment extends DialogFragment {
                     // whose memos table is empty gives 0 and is rejected exactly like an invalid
                     // file.
                     numRows = c.getCount();
+                    c.close();
                     backupDB.close();
 
                 } catch (SQLiteException e) {
                     e.printStackTrace();
+                    if (backupDB != null) {
+                        backupDB.close();
+                    }
                 }
 
                 if (numRows > 0) {
                     // Overwrites the current DB by the backup file
-                    try {
-                        in = new FileInputStream(backupFile);
+                    try (InputStream in = new FileInputStream(backupFile);
+                         OutputStream out = new FileOutputStream(destFile)) {
                         // Overwrites the live database file byte for byte with the staged copy
                         // that passed the check.
-                        OutputStream out = new FileOutputStream(destFile);
                         CopyMemoDB(in, out);
                         in.close();
                         out.close();
+                        // Display the restore succeeded msg
+                        Toast.makeText(context,
+                                getString(R.string.restore_completed),
+                                Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.string_cancelled), Toast.LENGTH_SHORT).show();
                     }
-                    // Display the restore succeeded msg
-                    Toast.makeText(context,
-                            getString(R.string.restore_completed),
-                            Toast.LENGTH_SHORT).show();
                 } else {
                     // Display the DB is not a proper backup one
                     Toast.makeText(context,
