@@ -3,9 +3,9 @@
  * them together. Check states live in the fragment's itemChecked list, one Boolean per cursor
  * position; MemoMultiDelAdapter fills it with false and each row's checkbox listener keeps it
  * updated. The options menu offers a select-all toggle, cancel and confirm. Confirming shows an
- * alert and then runs DeleteMultiMemosTask, which walks itemChecked alongside the shared cursor c
- * on a background thread, deletes each checked memo by its id and reports the count to the host
- * through OnMemoDeleteListListener.
+ * alert and then runs DeleteMultiMemosTask, which reads the memo ids from the shared cursor c on the
+ * UI thread, walks itemChecked alongside them on a background thread, deletes each checked memo by
+ * its id and reports the count to the host through OnMemoDeleteListListener.
  */
 package com.gmail.ykroh1.memowallet;
 
@@ -182,6 +182,8 @@ public class MemoDeleteListFragment extends ListFragment {
         // List all saved memos
         DBAdapter db = new DBAdapter(context);
         db.open();
+        if (c != null)
+            c.close();
         c = db.getAllMemos();
         numMemo = c.getCount();
 
@@ -209,6 +211,7 @@ public class MemoDeleteListFragment extends ListFragment {
             this.context = context;
 
             // Initialize the all checkboxes as unselected(false) state
+            itemChecked.clear();
             for (int i = 0; i < getCount(); i++) {
                 // Adds one false entry per cursor row, so position i maps to entry i.
                 itemChecked.add(i, false);
@@ -274,10 +277,16 @@ public class MemoDeleteListFragment extends ListFragment {
          * onPostExecute.
          */
         ProgressDialog dialog;
+        /** Memo id of each row, read here on the UI thread, where the list also moves cursor c. */
+        long[] ids = new long[itemChecked.size()];
 
         public DeleteMultiMemosTask(Context cxt) {
             dialog = new ProgressDialog(cxt);
             dialog.setCancelable(false);
+            for (int i = 0; i < ids.length; i++) {
+                c.moveToPosition(i);
+                ids[i] = c.getLong(0);
+            }
         }
 
         @Override
@@ -300,10 +309,8 @@ public class MemoDeleteListFragment extends ListFragment {
                 if (itemChecked.get(i) == false)
                     continue;
 
-                // Row i of the cursor matches entry i of itemChecked; column 0 of that row is
-                // passed to deleteMemo as the memo id.
-                c.moveToPosition(i);
-                deleted = db.deleteMemo(c.getLong(0));
+                // Entry i of ids, the memo id of cursor row i, matches entry i of itemChecked.
+                deleted = db.deleteMemo(ids[i]);
                 // Only deletions that deleteMemo reports as successful are counted.
                 if (deleted)
                     numDeleted++;

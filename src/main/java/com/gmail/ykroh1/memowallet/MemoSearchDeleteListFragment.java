@@ -3,9 +3,9 @@
  * ones in bulk. updateMemoList queries DBAdapter.searchMemo and binds the cursor through
  * MemoMultiDelAdapter, which copies each row's checkbox state into itemChecked by cursor position.
  * The menu can select or clear all rows, cancel, or ask for confirmation and then run
- * DeleteMultiMemosTask. That task walks itemChecked against the same cursor on a background
- * thread. The host must implement OnMemoSearchDeleteListListener and is told the deleted count
- * when the task ends.
+ * DeleteMultiMemosTask. That task reads the row ids from the same cursor on the UI thread and
+ * walks itemChecked against them on a background thread. The host must implement
+ * OnMemoSearchDeleteListListener and is told the deleted count when the task ends.
  */
 package com.gmail.ykroh1.memowallet;
 
@@ -178,6 +178,8 @@ public class MemoSearchDeleteListFragment extends ListFragment {
         DBAdapter mDb = new DBAdapter(context);
         mDb.open();
         
+        if (c != null)
+            c.close();
         c = mDb.searchMemo(memoSearchString);
         numMemo = c.getCount();
 
@@ -207,6 +209,7 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 			
 			// Every row starts unchecked. getCount is the cursor's row count, so itemChecked index
 			// i matches cursor position i.
+			itemChecked.clear();
 			for(int i = 0; i < getCount(); i++) {
 				itemChecked.add(i, false);
 			}
@@ -270,11 +273,17 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 	/* ProgressDialog to show deleting process of various memos */
 	private class DeleteMultiMemosTask extends AsyncTask<Void, Integer, Integer> {
 		ProgressDialog dialog;
+		/** Row id of each position, read here on the UI thread, where the list also moves c. */
+		long[] ids = new long[itemChecked.size()];
 
 		public DeleteMultiMemosTask(Context context) {
 			dialog = new ProgressDialog(context);
 			// The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
 			dialog.setCancelable(false);
+			for(int i = 0; i < ids.length; i++) {
+				c.moveToPosition(i);
+				ids[i] = c.getLong(0);
+			}
 		}
 		
 		@Override
@@ -291,10 +300,9 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 				publishProgress((int)f);
 
 				if(itemChecked.get(i) == true) {
-					c.moveToPosition(i);
 					// Only deletions that DBAdapter reports as done are counted, so the result can
 					// be lower than the number of checked rows.
-					if(mDb.deleteMemo(c.getLong(0)) == true) {
+					if(mDb.deleteMemo(ids[i]) == true) {
 						totalDeletedCount++;
 					}
 				}
