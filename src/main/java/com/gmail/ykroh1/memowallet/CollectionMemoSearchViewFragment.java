@@ -56,7 +56,9 @@ public class CollectionMemoSearchViewFragment extends Fragment {
         // constructor runs the query with it.
         searchString=getArguments().getString("SearchString");	// passed back to the listener on edit and delete
 
-        //create MemoPagerAdapter and a ViewPager
+        //create MemoPagerAdapter and a ViewPager; a rebuilt view closes the old adapter's cursor
+        if (mMemoCollectionPagerAdapter != null)
+            mMemoCollectionPagerAdapter.c.close();
         mMemoCollectionPagerAdapter = new MemoCollectionPagerAdapter(getFragmentManager());
         mViewPager = rootView.findViewById(R.id.pager);
         mViewPager.setAdapter(mMemoCollectionPagerAdapter);
@@ -92,6 +94,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
                     // Column 1 is the title and column 2 the content, in the order getMemo selects
                     // them; a blank line separates the two.
                     myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+                    memo.close();
                 } catch (CursorIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -145,6 +148,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
             Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
 
             myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+            memo.close();
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -46,7 +46,9 @@ public class CollectionMemoViewFragment extends Fragment {
         rootView= inflater.inflate(R.layout.fragment_collection_memo_view, container, false);
         context = getActivity();
 
-        //create MemoPagerAdapter and a ViewPager
+        //create MemoPagerAdapter and a ViewPager; a rebuilt view closes the old adapter's cursor
+        if (mMemoCollectionPagerAdapter != null)
+            mMemoCollectionPagerAdapter.c.close();
         mMemoCollectionPagerAdapter = new MemoCollectionPagerAdapter(getFragmentManager());
         mViewPager = rootView.findViewById(R.id.pager);
         mViewPager.setAdapter(mMemoCollectionPagerAdapter);
@@ -77,6 +79,7 @@ public class CollectionMemoViewFragment extends Fragment {
                     // them.
                     Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
                     myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+                    memo.close();
                 } catch (CursorIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -125,6 +128,7 @@ public class CollectionMemoViewFragment extends Fragment {
         Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
 
         myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+        memo.close();
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -679,7 +680,9 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 		db.open();
 		// The count is read before launching, so the multi-delete screen never opens on an empty
 		// database. Only a toast is shown in that case.
-		int currentCount = db.getAllMemos().getCount();
+		Cursor memos = db.getAllMemos();
+		int currentCount = memos.getCount();
+		memos.close();
 		db.close();
 
 		if (currentCount > 0) {
@@ -697,7 +700,9 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 		DBAdapter db= new DBAdapter(this);
 		db.open();
 		// The same check is applied to the current search results instead of to all memos.
-		int currentCount = db.searchMemo(searchString).getCount();
+		Cursor memos = db.searchMemo(searchString);
+		int currentCount = memos.getCount();
+		memos.close();
 		db.close();
 
 		if (currentCount > 0) {

@@ -74,7 +74,7 @@ public class MemoEditFragment extends Fragment {
         db.open();
         // Title is read from column 1 and content from column 2. If no row matches memoId, the
         // read throws CursorIndexOutOfBoundsException, the fields keep their layout text, and the
-        // database is still closed in finally.
+        // cursor and database are still closed in finally.
         Cursor c = db.getMemo(memoId);
         try {
             EditText title = new EditText(context);
@@ -90,6 +90,7 @@ public class MemoEditFragment extends Fragment {
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
         } finally {
+            c.close();
             db.close();
         }
     }

@@ -132,6 +132,9 @@ public class MemoListFragment extends ListFragment {
         Cursor c = db.getAllMemos();
         numMemo = c.getCount();
 
+        // The cursor of the adapter being replaced is closed.
+        if (getListAdapter() != null)
+            ((SimpleCursorAdapter) getListAdapter()).getCursor().close();
         setListAdapter(new SimpleCursorAdapter(context, R.layout.three_line_memo_list, c,
                 new String[]{"_id", "title",
                         "content", "_date"},

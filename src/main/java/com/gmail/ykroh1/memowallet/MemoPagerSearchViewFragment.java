@@ -39,11 +39,11 @@ public class MemoPagerSearchViewFragment extends Fragment {
 		
 		DBAdapter mDb = new DBAdapter(context);
 		mDb.open();
+		Cursor c = mDb.getMemo(memoId);
 		try {
 			// Columns are read by index: 1 is the title, 3 the date and 2 the content. If the
 			// cursor has no current row the read throws, the trace is printed and the views keep
 			// their layout text.
-			Cursor c = mDb.getMemo(memoId);
 			
 			TextView txtTitle = new TextView(context);
 			txtTitle = (TextView)rootView.findViewById(R.id.memo_search_view_title);
@@ -59,6 +59,7 @@ public class MemoPagerSearchViewFragment extends Fragment {
 		} catch(CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}		
+		c.close();
 		mDb.close();
 	}
 }

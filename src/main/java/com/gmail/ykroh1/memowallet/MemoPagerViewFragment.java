@@ -39,11 +39,11 @@ public class MemoPagerViewFragment extends Fragment {
         DBAdapter mDb = new DBAdapter(context);
         mDb.open();
         
+        Cursor c = mDb.getMemo(memoId);
         try {
         	// Columns are read by position: 1 is the title, 3 the date and 2 the content. When the
         	// cursor has no current row, getString throws, the trace is printed, the views stay as
         	// inflated, and the database is still closed below.
-        	Cursor c = mDb.getMemo(memoId);
 
         	TextView txtTitle = new TextView(context);
 	    	txtTitle = (TextView)rootView.findViewById(R.id.memo_view_title);
@@ -61,6 +61,7 @@ public class MemoPagerViewFragment extends Fragment {
         	e.printStackTrace();
         }
         
+        c.close();
         mDb.close();
 	}
 }

@@ -127,6 +127,9 @@ public class MemoSearchListFragment extends ListFragment {
         String[] from = new String[] {"_id", "title", "content", "_date"};
         
         SimpleCursorAdapter adapter  = new SimpleCursorAdapter(context, R.layout.three_line_memo_search_list, c, from, to, 0);
+        // The cursor of the adapter being replaced is closed.
+        if (getListAdapter() != null)
+            ((SimpleCursorAdapter) getListAdapter()).getCursor().close();
         setListAdapter(adapter);
         
         mDb.close();

@@ -55,10 +55,10 @@ public class MemoSearchViewFragment extends Fragment {
         DBAdapter mDb = new DBAdapter(context);
         mDb.open();
         
+        Cursor c = mDb.getMemo(memoId);
         try {
         	// Column 1 is the title, 3 the date and 2 the content. If the cursor has no current
         	// row the read throws, the trace is printed and the views keep their layout text.
-        	Cursor c = mDb.getMemo(memoId);
 
         	TextView txtTitle = new TextView(context);
 	    	txtTitle = (TextView)rootView.findViewById(R.id.memo_search_view_title);
@@ -76,6 +76,7 @@ public class MemoSearchViewFragment extends Fragment {
         	e.printStackTrace();
         }
         
+        c.close();
         mDb.close();
 	}
 
@@ -109,8 +110,8 @@ public class MemoSearchViewFragment extends Fragment {
         DBAdapter mDb = new DBAdapter(context);
         mDb.open();
         
+        Cursor c = mDb.getMemo(memoId);
         try {
-        	Cursor c = mDb.getMemo(memoId);
             // The shared text is the title, a blank line, then the content. If the row cannot be
             // read, the intent is sent without a text extra.
             shareIntent.putExtra(Intent.EXTRA_TEXT, c.getString(1) + "\n\n" 
@@ -119,6 +120,7 @@ public class MemoSearchViewFragment extends Fragment {
         	e.printStackTrace();
         }
         
+        c.close();
         mDb.close();
         
         shareIntent.setType("text/plain");

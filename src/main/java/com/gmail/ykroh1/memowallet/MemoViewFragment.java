@@ -64,10 +64,10 @@ public class MemoViewFragment extends Fragment {
 		DBAdapter db = new DBAdapter(context);
 		db.open();
 		
+		Cursor memo = db.getMemo(memoId);
 		try {
 			// Columns read below: 1 is title, 2 is content, 3 is date. An unknown id leaves the
 			// views unset and only logs the exception.
-			Cursor memo = db.getMemo(memoId);
 			
 			TextView titleView = new TextView(context);
 			titleView = (TextView)rootView.findViewById(R.id.memo_view_title);
@@ -85,7 +85,8 @@ public class MemoViewFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		// Reached whether or not the lookup threw, so the adapter is always closed.
+		// Reached whether or not the lookup threw, so the cursor and adapter are always closed.
+		memo.close();
 		db.close();
         
 	}
@@ -124,14 +125,15 @@ public class MemoViewFragment extends Fragment {
 		
 		DBAdapter db = new DBAdapter(context);
 		db.open();
+		Cursor memo = db.getMemo(memoId);
 		try {
-			Cursor memo = db.getMemo(memoId);
 			// Shared text is title, a blank line, then content. For an unknown id no text extra is
 			// set.
 			intent.putExtra(Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
 		} catch (CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
+		memo.close();
 		db.close();
 		
 		intent.setType("text/plain");

@@ -88,6 +88,7 @@ public class MemoWidgetProvider extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.memo_widget_layout, pendingIntent);
         }
 
+        memo.close();
         db.close();
               
         // Instruct the widget manager to update the widget
