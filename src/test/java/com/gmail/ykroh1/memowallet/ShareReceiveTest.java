@@ -22,9 +22,14 @@ public class ShareReceiveTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static ReceiveIntentActivity receive(String text) {
+    /** Starts the share screen as another app's ACTION_SEND text/plain does. */
+    private static ActivityController<ReceiveIntentActivity> share(String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-        ReceiveIntentActivity activity = Robolectric.buildActivity(ReceiveIntentActivity.class, send).setup().get();
+        return Robolectric.buildActivity(ReceiveIntentActivity.class, send).setup();
+    }
+
+    private static ReceiveIntentActivity receive(String text) {
+        ReceiveIntentActivity activity = share(text).get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -44,8 +49,7 @@ public class ShareReceiveTest {
 
     @Test
     public void editsOfTheSharedTextOutliveRecreation() {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "call");
-        ActivityController<ReceiveIntentActivity> controller = Robolectric.buildActivity(ReceiveIntentActivity.class, send).setup();
+        ActivityController<ReceiveIntentActivity> controller = share("call");
         Memos.type(controller.get(), R.id.new_content, "call the bank");
         controller.recreate();
         ShadowLooper.idleMainLooper();
