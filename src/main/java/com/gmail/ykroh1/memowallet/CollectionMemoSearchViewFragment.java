@@ -93,7 +93,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
                     Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
                     // Column 1 is the title and column 2 the content, in the order getMemo selects
                     // them; a blank line separates the two.
-                    myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+                    myIntent.putExtra(Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
                     memo.close();
                 } catch (CursorIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
         try {
             Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
 
-            myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+            myIntent.putExtra(Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
             memo.close();
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -173,7 +173,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
                     mFragmentTransaction.remove(delConfirmDialog);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setMessage(R.string.delete_confirm)
                         .setTitle(R.string.string_alert);
                 builder.setPositiveButton(R.string.string_ok, new DialogInterface.OnClickListener() {

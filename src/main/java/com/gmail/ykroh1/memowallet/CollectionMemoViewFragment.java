@@ -78,7 +78,7 @@ public class CollectionMemoViewFragment extends Fragment {
                     // Column 1 is the title and column 2 the content, in the order getMemo selects
                     // them.
                     Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
-                    myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+                    myIntent.putExtra(Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
                     memo.close();
                 } catch (CursorIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public class CollectionMemoViewFragment extends Fragment {
         try {
         Cursor memo = db.getMemo(Long.parseLong(mMemoCollectionPagerAdapter.getTag(curMemo)));
 
-        myIntent.putExtra(android.content.Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
+        myIntent.putExtra(Intent.EXTRA_TEXT, memo.getString(1) + "\n\n" + memo.getString(2));
         memo.close();
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class CollectionMemoViewFragment extends Fragment {
                     mFragmentTransaction.remove(delConfirmDialog);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setMessage(R.string.delete_confirm)
                         .setTitle(R.string.string_alert);
                 builder.setPositiveButton(R.string.string_ok, new DialogInterface.OnClickListener() {

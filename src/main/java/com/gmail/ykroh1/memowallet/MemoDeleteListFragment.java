@@ -108,7 +108,7 @@ public class MemoDeleteListFragment extends ListFragment {
                     fragTransaction.remove(prev);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setMessage(R.string.multi_delete_warn)
                         .setTitle(R.string.string_alert);
                 builder.setPositiveButton(R.string.string_ok,

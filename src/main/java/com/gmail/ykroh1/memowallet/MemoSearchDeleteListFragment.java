@@ -139,7 +139,7 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 		        	fragTransaction.remove(prev);
 		        }
 		        
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder
 					.setMessage(R.string.multi_delete_warn)
 					.setTitle(R.string.string_alert)

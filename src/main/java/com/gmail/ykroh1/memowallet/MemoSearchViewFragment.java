@@ -142,7 +142,7 @@ public class MemoSearchViewFragment extends Fragment {
 		        	fragTransaction.remove(prev);
 		        }
 		        
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder
 					.setMessage(R.string.delete_confirm)
 					.setTitle(R.string.string_alert)

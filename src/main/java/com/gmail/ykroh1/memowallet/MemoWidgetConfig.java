@@ -99,7 +99,7 @@ public class MemoWidgetConfig extends Activity
     	if (oldPref != 0)
     		deleteMemoPrefKey(context, appWidgetId, key);
     	
-        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE).edit();
         // Keys are the widget id followed by the key name, e.g. widget 12 and "MemoId" give
         // "12MemoId".
         prefs.putLong(Integer.toString(appWidgetId) + key, memoId);
@@ -110,7 +110,7 @@ public class MemoWidgetConfig extends Activity
     // If there is no preference saved, 0 is returned
     static long loadMemoPref(Context context, int appWidgetId, String key) {
     	
-        SharedPreferences prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE);
         // Returns 0 when nothing is stored for this widget and key.
         long memoId = prefs.getLong(Integer.toString(appWidgetId)+ key, 0);
     	return memoId;
@@ -122,7 +122,7 @@ public class MemoWidgetConfig extends Activity
     }
 
     static void deleteMemoPrefKey(Context context, int appWidgetId, String key) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE).edit();
         prefs.remove(Integer.toString(appWidgetId) + key);
         prefs.commit();
     }
@@ -131,7 +131,7 @@ public class MemoWidgetConfig extends Activity
      * Removes both keys written for a widget; keep in step with the keys passed to saveMemoPref.
      */
     static void deleteMemoPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE).edit();
         prefs.remove(Integer.toString(appWidgetId) + "MemoId");
         prefs.remove(Integer.toString(appWidgetId) + "WidgetColor");
         prefs.commit();
