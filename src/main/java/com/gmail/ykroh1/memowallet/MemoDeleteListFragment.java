@@ -145,8 +145,7 @@ public class MemoDeleteListFragment extends ListFragment {
                     }
                 }
 
-                boolean allSelected = setAllSelected;
-                if (allSelected) {
+                if (setAllSelected) {
                     for (int i = 0; i < getListView().getCount(); i++) {
                         // getView without a convertView builds a fresh row whose listener is bound
                         // to position i, so the setChecked call below fires that listener and

@@ -77,11 +77,9 @@ public class MemoEditFragment extends Fragment {
         // cursor and database are still closed in finally.
         Cursor c = db.getMemo(memoId);
         try {
-            EditText title = new EditText(context);
-            title = rootView.findViewById(R.id.memo_edit_title);
+            EditText title = rootView.findViewById(R.id.memo_edit_title);
             title.setText(c.getString(1));
-            EditText content = new EditText(context);
-            content = rootView.findViewById(R.id.memo_edit_content);
+            EditText content = rootView.findViewById(R.id.memo_edit_content);
             content.setText(c.getString(2));
 
             // Focus is given to the content field so the user can go on typing the body.

@@ -122,6 +122,6 @@ public class MemoNewFragment extends Fragment {
 		
 		imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 		
-		mListener.onNewMemoSaved((int)id);
+		mListener.onNewMemoSaved(id);
 	}
 }

@@ -45,16 +45,13 @@ public class MemoPagerSearchViewFragment extends Fragment {
 			// cursor has no current row the read throws, the trace is printed and the views keep
 			// their layout text.
 			
-			TextView txtTitle = new TextView(context);
-			txtTitle = (TextView)rootView.findViewById(R.id.memo_search_view_title);
+			TextView txtTitle = rootView.findViewById(R.id.memo_search_view_title);
 			txtTitle.setText(c.getString(1));
 			
-			TextView txtDate= new TextView(context);
-			txtDate = (TextView)rootView.findViewById(R.id.memo_search_view_date);
+			TextView txtDate = rootView.findViewById(R.id.memo_search_view_date);
 			txtDate.setText(c.getString(3));
 			
-			TextView txtContent = new TextView(context);
-			txtContent = (TextView)rootView.findViewById(R.id.memo_search_view_content);
+			TextView txtContent = rootView.findViewById(R.id.memo_search_view_content);
 			txtContent.setText(c.getString(2));
 		} catch(CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();

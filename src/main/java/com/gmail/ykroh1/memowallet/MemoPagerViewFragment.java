@@ -45,16 +45,13 @@ public class MemoPagerViewFragment extends Fragment {
         	// cursor has no current row, getString throws, the trace is printed, the views stay as
         	// inflated, and the database is still closed below.
 
-        	TextView txtTitle = new TextView(context);
-	    	txtTitle = (TextView)rootView.findViewById(R.id.memo_view_title);
+        	TextView txtTitle = rootView.findViewById(R.id.memo_view_title);
 	    	txtTitle.setText(c.getString(1));
 	    	
-	    	TextView txtDate = new TextView(context);
-	    	txtDate = (TextView)rootView.findViewById(R.id.memo_view_date);
+	    	TextView txtDate = rootView.findViewById(R.id.memo_view_date);
 	    	txtDate.setText(c.getString(3));
 
-	    	TextView txtContent = new TextView(context);
-	    	txtContent = (TextView)rootView.findViewById(R.id.memo_view_content);
+	    	TextView txtContent = rootView.findViewById(R.id.memo_view_content);
 	    	txtContent.setText(c.getString(2));
 
         } catch (CursorIndexOutOfBoundsException e) {

@@ -69,16 +69,13 @@ public class MemoViewFragment extends Fragment {
 			// Columns read below: 1 is title, 2 is content, 3 is date. An unknown id leaves the
 			// views unset and only logs the exception.
 			
-			TextView titleView = new TextView(context);
-			titleView = (TextView)rootView.findViewById(R.id.memo_view_title);
+			TextView titleView = rootView.findViewById(R.id.memo_view_title);
 			titleView.setText(memo.getString(1));
 
-			TextView dateView = new TextView(context);
-			dateView = (TextView)rootView.findViewById(R.id.memo_view_date);
+			TextView dateView = rootView.findViewById(R.id.memo_view_date);
 			dateView.setText(memo.getString(3));
 			
-			TextView contentView = new TextView(context);
-			contentView = (TextView)rootView.findViewById(R.id.memo_view_content);
+			TextView contentView = rootView.findViewById(R.id.memo_view_content);
 			contentView.setText(memo.getString(2));
 
 		} catch (CursorIndexOutOfBoundsException e) {

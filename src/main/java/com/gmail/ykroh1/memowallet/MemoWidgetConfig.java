@@ -112,8 +112,7 @@ public class MemoWidgetConfig extends Activity
     	
         SharedPreferences prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE);
         // Returns 0 when nothing is stored for this widget and key.
-        long memoId = prefs.getLong(Integer.toString(appWidgetId)+ key, 0);
-    	return memoId;
+        return prefs.getLong(Integer.toString(appWidgetId)+ key, 0);
 
     }
 
