@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 		});
 
 		// banner ad
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -87,11 +87,11 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 		super.onConfigurationChanged(newConfig);
 
 		// reset ad for changed screen size
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		// The ad view is rebuilt instead of reloaded because a smart banner's size is fixed when
 		// it is created. This only runs if the manifest lets the activity handle configuration
 		// changes itself.
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
+		RelativeLayout layout = findViewById(R.id.main_layout);
 		layout.removeView(adView);
 
 		AdView adViewNew = new AdView(this);

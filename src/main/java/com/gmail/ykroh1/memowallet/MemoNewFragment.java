@@ -60,8 +60,8 @@ public class MemoNewFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		etTitle = (EditText)rootView.findViewById(R.id.new_title);
-		etContent = (EditText)rootView.findViewById(R.id.new_content);
+		etTitle = rootView.findViewById(R.id.new_title);
+		etContent = rootView.findViewById(R.id.new_content);
 		// memoContent was read in onCreateView; the fields are looked up here because the view
 		// hierarchy exists by now.
 		etContent.setText(memoContent);

@@ -115,13 +115,13 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 					// the listener and updates itemChecked, and it is this update that changes the
 					// selection state.
 					for(int i=0; i<this.getListView().getCount(); i++) {
-						CheckBox chkBox = (CheckBox)getListView().getAdapter().getView(i, null, null).findViewById(R.id.checkBox);
+						CheckBox chkBox = getListView().getAdapter().getView(i, null, null).findViewById(R.id.checkBox);
 						chkBox.setChecked(true);
 					}
 					Toast.makeText(context, this.getString(R.string.all_selected), Toast.LENGTH_SHORT).show();
 				} else {
 					for(int i=0; i<this.getListView().getCount(); i++) {
-						CheckBox chkBox = (CheckBox)getListView().getAdapter().getView(i, null, null).findViewById(R.id.checkBox);
+						CheckBox chkBox = getListView().getAdapter().getView(i, null, null).findViewById(R.id.checkBox);
 						chkBox.setChecked(false);
 					}
 					Toast.makeText(context, this.getString(R.string.all_unselected), Toast.LENGTH_SHORT).show();
@@ -235,11 +235,11 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 				convertView = mInflater.inflate(R.layout.three_line_memo_delete_list, null);
 				
 				holder = new ViewHolder();
-				holder.chkBox = (CheckBox)convertView.findViewById(R.id.checkBox);
-				holder.txtId = (TextView)convertView.findViewById(R.id.memo_list_id);
-				holder.txtTitle = (TextView)convertView.findViewById(R.id.memo_list_title);
-				holder.txtContent = (TextView)convertView.findViewById(R.id.memo_list_content);
-				holder.txtDate = (TextView)convertView.findViewById(R.id.memo_list_date);
+				holder.chkBox = convertView.findViewById(R.id.checkBox);
+				holder.txtId = convertView.findViewById(R.id.memo_list_id);
+				holder.txtTitle = convertView.findViewById(R.id.memo_list_title);
+				holder.txtContent = convertView.findViewById(R.id.memo_list_content);
+				holder.txtDate = convertView.findViewById(R.id.memo_list_date);
 				
 				convertView.setTag(holder);
 			}

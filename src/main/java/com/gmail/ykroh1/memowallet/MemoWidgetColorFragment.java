@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 /**
  * Dialog that offers fixed widget background colours and reports the chosen one to the host
@@ -33,7 +32,7 @@ public class MemoWidgetColorFragment extends DialogFragment {
 		// getDialog() is non-null only when this fragment is shown as a dialog.
 		getDialog().setTitle(getString(R.string.select_color));
 
-		((Button)rootView.findViewById(R.id.button_yellow)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_yellow).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Each button dismisses first, then reports a fully opaque ARGB colour; the 0xFF
 				// alpha byte keeps the background solid.
@@ -42,49 +41,49 @@ public class MemoWidgetColorFragment extends DialogFragment {
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_blue)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_blue).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFFCCCCFF);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_green)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_green).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFF99FF99);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_red)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_red).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFFFF9999);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_sky)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_sky).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFF99CCFF);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_orange)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_orange).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFFFFCC99);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_gray)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_gray).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				mListener.onMemoWidgetColorChosen(0xFFDDDDDD);
 			}
 		});
 		
-		((Button)rootView.findViewById(R.id.button_white)).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.button_white).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getDialog().dismiss();
 				// White is 0xFFFFFFFF, which is -1 as an int; it is stored as a long and read back
