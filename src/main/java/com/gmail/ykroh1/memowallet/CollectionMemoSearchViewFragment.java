@@ -210,7 +210,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
     }
 
     public interface OnColMemoSearchEditSelectedListener {
-        void onColMemoSearchEditSelected(int list, long id, String searchString);
+        void onColMemoSearchEditSelected(int curMemo, long id, String searchString);
         void onColMemoSearchDeleted(String searchString);
     }
 
@@ -278,7 +278,7 @@ public class CollectionMemoSearchViewFragment extends Fragment {
             mListener = (OnColMemoSearchEditSelectedListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnColSearchMemoEditSelectedListener");
+                    + " must implement OnColMemoSearchEditSelectedListener");
         }
     }
 

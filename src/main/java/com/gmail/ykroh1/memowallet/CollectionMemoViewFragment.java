@@ -187,7 +187,7 @@ public class CollectionMemoViewFragment extends Fragment {
     }
 
     public interface OnColMemoEditSelectedListener {
-        void onColMemoEditSelected(int list, long id);
+        void onColMemoEditSelected(int curMemo, long id);
         void onColMemoDeleted();
     }
 

@@ -146,7 +146,7 @@ public class DBAdapter {
 
         // Matches the keyword anywhere in the title or content, for example "%milk%". It is passed
         // as a bound argument, but % or _ inside the keyword still act as wildcards.
-        String whereArgs = "%" + keyword + "%";
+        String pattern = "%" + keyword + "%";
 
         Cursor mCursor =
                 db.query(true, DATABASE_TABLE, new String[] {
@@ -156,8 +156,8 @@ public class DBAdapter {
                                 KEY_DATE},
                         KEY_TITLE + " LIKE ? or " + KEY_CONTENT + " LIKE ?",
                         new String[] {
-                                whereArgs,
-                                whereArgs
+                                pattern,
+                                pattern
                         },
                         null,
                         null,

@@ -126,8 +126,8 @@ public class MemoDeleteListFragment extends ListFragment {
                                 // User cancelled the dialog
                             }
                         });
-                AlertDialog help = builder.create();
-                help.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 return true;
             case R.id.action_multi_delete_cancel:
                 mListener.onMultiDeleteCancelled();

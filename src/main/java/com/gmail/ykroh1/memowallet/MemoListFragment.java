@@ -35,7 +35,7 @@ public class MemoListFragment extends ListFragment {
     public interface OnMemoSelectedListener {
         public void onMemoSelected(int curMemo, long memoID);
 
-        public void onNewMemoSelected(String newTitle);
+        public void onNewMemoSelected(String text);
 
         public void onBackupRestoreSelected();
 

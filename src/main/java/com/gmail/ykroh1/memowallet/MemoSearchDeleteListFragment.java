@@ -102,14 +102,14 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 		switch(id) {
 			case R.id.action_multi_select_all:
 				// select all when nothing is checked, otherwise unselect all
-				Boolean allChecked = true;
+				Boolean setAllSelected = true;
 				for(int i=0; i<itemChecked.size(); i++) {
 					if(itemChecked.get(i).equals(true)) {
-						allChecked = false;
+						setAllSelected = false;
 					}
 				}
 				
-				if(allChecked == true) {
+				if(setAllSelected == true) {
 					// getView is called with a null convertView, so each call builds a fresh row
 					// whose listener is bound to position i. Changing that row's checkbox fires
 					// the listener and updates itemChecked, and it is this update that changes the
@@ -201,8 +201,8 @@ public class MemoSearchDeleteListFragment extends ListFragment {
 		private Cursor c;
 		private Context context;
 		
-		public MemoMultiDelAdapter(Context context, int listName, Cursor c, String[] from, int[] to, int flags) {
-			super(context, listName, c, from, to, 0);
+		public MemoMultiDelAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
+			super(context, layout, c, from, to, 0);
 		
 			this.c = c;
 			this.context = context;

@@ -91,7 +91,7 @@ public class MemoWidgetConfig extends Activity
 	}	
 	
     // Write the value for this widget and key to the SharedPreferences object
-    static void saveMemoPref(Context context, int appWidgetId, String key, long memoId) {
+    static void saveMemoPref(Context context, int appWidgetId, String key, long value) {
     	
     	// A stored 0 is treated as "no value", so 0 cannot be told apart from a missing key.
     	long oldPref = loadMemoPref(context, appWidgetId, key);
@@ -102,7 +102,7 @@ public class MemoWidgetConfig extends Activity
         SharedPreferences.Editor prefs = context.getSharedPreferences("com.gmail.ykroh1.memowallet.MemoWidgetProvider", Context.MODE_PRIVATE).edit();
         // Keys are the widget id followed by the key name, e.g. widget 12 and "MemoId" give
         // "12MemoId".
-        prefs.putLong(Integer.toString(appWidgetId) + key, memoId);
+        prefs.putLong(Integer.toString(appWidgetId) + key, value);
         prefs.commit();
     }
 

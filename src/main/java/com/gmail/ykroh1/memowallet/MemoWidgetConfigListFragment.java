@@ -86,8 +86,8 @@ public class MemoWidgetConfigListFragment extends ListFragment {
         String[] fromFieldName= new String[] {"_id", "title", "content", "_date"};
     	int[] toViewID= new int[]{R.id.memo_list_id, R.id.memo_list_title, R.id.memo_list_content, R.id.memo_list_date};
     	// Flags 0 means no automatic requery; the list refreshes only through this method.
-    	SimpleCursorAdapter SimAdapter_mainMemo = new SimpleCursorAdapter(context, R.layout.three_line_memo_list, c, fromFieldName, toViewID,0);
-    	setListAdapter(SimAdapter_mainMemo);
+    	SimpleCursorAdapter adapter = new SimpleCursorAdapter(context, R.layout.three_line_memo_list, c, fromFieldName, toViewID,0);
+    	setListAdapter(adapter);
     	db.close();
     	return numMemo;
 

@@ -68,10 +68,10 @@ public class ReceiveIntentActivity extends Activity
 	@Override
 	public void onBackPressed() {
 		// Back saves the shared memo while it is being edited
-		MemoNewFragment NewMemoFragment = (MemoNewFragment) getFragmentManager().findFragmentByTag("ShareMemoNewFragment");
-		if (NewMemoFragment != null) {
+		MemoNewFragment newMemoFragment = (MemoNewFragment) getFragmentManager().findFragmentByTag("ShareMemoNewFragment");
+		if (newMemoFragment != null) {
 			// Back saves instead of leaving; the activity then finishes through onNewMemoSaved.
-			NewMemoFragment.saveNewMemo();
+			newMemoFragment.saveNewMemo();
 		}
 		else {
 			super.onBackPressed();
