@@ -67,17 +67,15 @@ public class MainActivity extends Activity implements MemoListFragment.OnMemoSel
 				leftMemoListFragment = new MemoListFragment();
 				getFragmentManager().beginTransaction().add(R.id.list_container, leftMemoListFragment, "LeftMemoListFragment").commit();
 			}
+
+			// This runs after the list transaction is queued, so a widget or search intent that
+			// started the activity is handled on first launch too, not only through onNewIntent.
+			handleIntent(getIntent());
 		} else {
-			// The restored fragments are found by tag, since the callbacks call these fields.
+			// The restored fragments are found by tag, since the callbacks call these fields. A
+			// restored activity already holds what the starting intent set up.
 			leftMemoListFragment = (MemoListFragment) getFragmentManager().findFragmentByTag("LeftMemoListFragment");
 			searchMemoListFragment = (MemoSearchListFragment) getFragmentManager().findFragmentByTag("SearchMemoListFragment");
-		}
-
-		// This runs after the list transaction is queued, so a widget or search intent that
-		// started the activity is handled on first launch too, not only through onNewIntent. A
-		// restored activity already holds what that intent set up.
-		if (savedInstanceState == null) {
-			handleIntent(getIntent());
 		}
 	}
 
